@@ -29,12 +29,13 @@ public class Launcher {
     public void start() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         for (String app : System.getProperty("apps", "").split(",")) {
-            if (app.contains("=")) {
+            String[] given = app.split("=");
+            if (given.length == 2) {
                 PackageInfo info = new PackageInfo();
-                info.packageName = app.split("=")[0].trim();
+                info.packageName = given[0].trim();
                 info.applicationInfo = new ApplicationInfo();
                 info.applicationInfo.packageName = info.packageName;
-                info.applicationInfo.nonLocalizedLabel = app.split("=")[1].trim();
+                info.applicationInfo.nonLocalizedLabel = given[1].trim();
                 // Each app's APK is this build's own resource package, so the scan has a real file to measure.
                 info.applicationInfo.publicSourceDir = new File("target/resources.ap_").getAbsolutePath();
                 shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
@@ -45,11 +46,12 @@ public class Launcher {
         GridView grid = activity.findViewById(R.id.gridview);
         if (grid.getVisibility() != View.VISIBLE) {
             System.out.println(((TextView) activity.findViewById(R.id.empty)).getText());
-        }
-        for (int i = 0; grid.getVisibility() == View.VISIBLE && i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            System.out.println(((TextView) item.findViewById(R.id.name)).getText() + "  "
-                    + ((TextView) item.findViewById(R.id.size)).getText());
+        } else {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                View item = grid.getAdapter().getView(i, null, grid);
+                System.out.println(((TextView) item.findViewById(R.id.name)).getText() + "  "
+                        + ((TextView) item.findViewById(R.id.size)).getText());
+            }
         }
     }
 }
