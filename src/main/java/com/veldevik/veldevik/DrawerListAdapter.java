@@ -47,6 +47,17 @@ public class DrawerListAdapter extends BaseAdapter
         return 0;
     }
 
+    public int getViewTypeCount()
+    {
+        return 2;
+    }
+
+    public int getItemViewType(int position)
+    {
+        // The header row has a type of its own, so its styled view is never recycled for another row.
+        return position==0 ? 0 : 1;
+    }
+
     public View getView(int position, View convertView, ViewGroup parent)
     {
         if(convertView == null)

@@ -55,7 +55,7 @@ public class GameBoostService extends IntentService implements ScanKillBackGroun
         Intent myIntent = new Intent(this, GameBoostService.class);
         // The same intent and request code 1 give the same PendingIntent, so cancel drops the
         // earlier alarm first. The next run is one minute from now, then every 60000 ms.
-        PendingIntent pendingIntent = PendingIntent.getService(this, 1, myIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 1, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.MINUTE, 1);

@@ -1,12 +1,13 @@
 package com.veldevik.veldevik;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
-import android.opengl.GLES20;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -35,7 +36,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.nio.IntBuffer;
 import java.util.ArrayList;
 
 /**
@@ -218,35 +218,15 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * Captures the left half of the screen with glReadPixels. On a 1080x1920 screen this reads
-	 * 540x1920 pixels into a 1,036,800-int buffer.
+	 * Captures the left half of the screen, e.g. 540x1920 pixels on a 1080x1920 screen.
 	 */
 	private static Bitmap grabLeft() {
 		int pGrabWidth = getScreenDimension(mContext)[0] / 2;
 		int pGrabX = 0;
 		int pGrabHeight = getScreenDimension(mContext)[1];
 		int pGrabY = 0;
-		int b[] = new int[(pGrabY + pGrabHeight) * (pGrabX + pGrabWidth)];
-		IntBuffer ib = IntBuffer.wrap(b);
-		ib.position(0);
-		GLES20.glReadPixels(pGrabX, pGrabY, pGrabX + pGrabWidth, pGrabY
-				+ pGrabHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
-		int bt[] = new int[pGrabWidth * pGrabHeight];
-		// Swap red and blue and flip the image vertically
-		for (int i = 0; i < pGrabHeight; i++) {
-			for (int j = 0; j < pGrabWidth; j++) {
-				// Example: 0x11223344 becomes 0x11443322. Rows are written in reverse because GL
-				// rows start at the bottom edge.
-				int pix = b[i * pGrabWidth + j];
-				int pb = (pix >> 16) & 0xff;
-				int pr = (pix << 16) & 0x00ff0000;
-				int pix1 = (pix & 0xff00ff00) | pr | pb;
-				bt[(pGrabHeight - i - 1) * pGrabWidth + j] = pix1;
-			}
-		}
-		Bitmap sb = Bitmap.createBitmap(bt, pGrabWidth, pGrabHeight,
-				Bitmap.Config.ARGB_8888);
-		return sb;
+		return Bitmap.createBitmap(grabScreen(), pGrabX, pGrabY, pGrabWidth,
+				pGrabHeight);
 	}
 
 	/**
@@ -259,27 +239,20 @@ public class MainActivity extends AppCompatActivity implements
 		int pGrabX = getScreenDimension(mContext)[0] / 2;
 		int pGrabHeight = getScreenDimension(mContext)[1];
 		int pGrabY = 0;
+		return Bitmap.createBitmap(grabScreen(), pGrabX, pGrabY, pGrabWidth,
+				pGrabHeight);
 
-		int b[] = new int[(pGrabY + pGrabHeight) * pGrabWidth];
-		IntBuffer ib = IntBuffer.wrap(b);
-		ib.position(0);
-		GLES20.glReadPixels(pGrabX, pGrabY, pGrabWidth, pGrabY
-				+ pGrabHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
-		int bt[] = new int[pGrabWidth * pGrabHeight];
-		// Swap red and blue and flip the image vertically
-		for (int i = 0; i < pGrabHeight; i++) {
-			for (int j = 0; j < pGrabWidth; j++) {
-				int pix = b[i * pGrabWidth + j];
-				int pb = (pix >> 16) & 0xff;
-				int pr = (pix << 16) & 0x00ff0000;
-				int pix1 = (pix & 0xff00ff00) | pr | pb;
-				bt[(pGrabHeight - i - 1) * pGrabWidth + j] = pix1;
-			}
-		}
-		Bitmap sb = Bitmap.createBitmap(bt, pGrabWidth, pGrabHeight,
-				Bitmap.Config.ARGB_8888);
-		return sb;
+	}
 
+	/**
+	 * Draws the activity's window into a screen-sized bitmap. The UI thread has no current GL
+	 * context, so glReadPixels would read nothing there.
+	 */
+	private static Bitmap grabScreen() {
+		Bitmap screen = Bitmap.createBitmap(getScreenDimension(mContext)[0],
+				getScreenDimension(mContext)[1], Bitmap.Config.ARGB_8888);
+		((Activity) mContext).getWindow().getDecorView().draw(new Canvas(screen));
+		return screen;
 	}
 
 	/**

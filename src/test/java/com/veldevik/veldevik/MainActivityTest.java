@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -154,8 +155,13 @@ public class MainActivityTest {
         tap(activity.findViewById(R.id.gridview), "Racer");
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)
                 instanceof MainActivity.GaugeDialog);
-        ImageView right = activity.findViewById(R.id.imageview1);
-        assertEquals(160, ((BitmapDrawable) right.getDrawable()).getBitmap().getWidth());
+        View gauge = activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        for (int half : new int[] {R.id.imageview, R.id.imageview1}) {
+            Bitmap shown = ((BitmapDrawable) ((ImageView) gauge.findViewById(half)).getDrawable()).getBitmap();
+            assertEquals(160, shown.getWidth());
+            // Robolectric's canvas records what is drawn: here the window with its drawer button.
+            assertTrue(shadowOf(shown).getDescription().contains("drawable/ic_launcher"));
+        }
         assertEquals("com.example.racer", app.getSharedPreferences("GAME_USERDATA", Context.MODE_PRIVATE)
                 .getString("gameboostKey", null));
         assertEquals(GameBoostService.class.getName(),
