@@ -225,8 +225,7 @@ public class MainActivity extends AppCompatActivity implements
 		int pGrabX = 0;
 		int pGrabHeight = getScreenDimension(mContext)[1];
 		int pGrabY = 0;
-		return Bitmap.createBitmap(grabScreen(), pGrabX, pGrabY, pGrabWidth,
-				pGrabHeight);
+		return grabScreen(pGrabX, pGrabY, pGrabWidth, pGrabHeight);
 	}
 
 	/**
@@ -239,20 +238,21 @@ public class MainActivity extends AppCompatActivity implements
 		int pGrabX = getScreenDimension(mContext)[0] / 2;
 		int pGrabHeight = getScreenDimension(mContext)[1];
 		int pGrabY = 0;
-		return Bitmap.createBitmap(grabScreen(), pGrabX, pGrabY, pGrabWidth,
-				pGrabHeight);
+		return grabScreen(pGrabX, pGrabY, pGrabWidth, pGrabHeight);
 
 	}
 
 	/**
-	 * Draws the activity's window into a screen-sized bitmap. The UI thread has no current GL
-	 * context, so glReadPixels would read nothing there.
+	 * Draws the given region of the activity's window into a bitmap of that size. The UI thread
+	 * has no current GL context, so glReadPixels would read nothing there.
 	 */
-	private static Bitmap grabScreen() {
-		Bitmap screen = Bitmap.createBitmap(getScreenDimension(mContext)[0],
-				getScreenDimension(mContext)[1], Bitmap.Config.ARGB_8888);
-		((Activity) mContext).getWindow().getDecorView().draw(new Canvas(screen));
-		return screen;
+	private static Bitmap grabScreen(int pGrabX, int pGrabY, int pGrabWidth, int pGrabHeight) {
+		Bitmap sb = Bitmap.createBitmap(pGrabWidth, pGrabHeight,
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(sb);
+		canvas.translate(-pGrabX, -pGrabY);
+		((Activity) mContext).getWindow().getDecorView().draw(canvas);
+		return sb;
 	}
 
 	/**

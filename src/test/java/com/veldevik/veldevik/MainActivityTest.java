@@ -23,6 +23,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -153,11 +154,10 @@ public class MainActivityTest {
         installGame("com.example.racer");
         MainActivity activity = start();
         tap(activity.findViewById(R.id.gridview), "Racer");
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)
-                instanceof MainActivity.GaugeDialog);
-        View gauge = activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        Fragment gauge = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(gauge instanceof MainActivity.GaugeDialog);
         for (int half : new int[] {R.id.imageview, R.id.imageview1}) {
-            Bitmap shown = ((BitmapDrawable) ((ImageView) gauge.findViewById(half)).getDrawable()).getBitmap();
+            Bitmap shown = ((BitmapDrawable) ((ImageView) gauge.getView().findViewById(half)).getDrawable()).getBitmap();
             assertEquals(160, shown.getWidth());
             // Robolectric's canvas records what is drawn: here the window with its drawer button.
             assertTrue(shadowOf(shown).getDescription().contains("drawable/ic_launcher"));
