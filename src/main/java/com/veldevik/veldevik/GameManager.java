@@ -274,15 +274,14 @@ public class GameManager
     public static void setSilentModeOn(Context mContext)
     {
         AudioManager mAudioManager= (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        // Ringer mode 0 is RINGER_MODE_SILENT.
-        mAudioManager.setRingerMode(0);
+        mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
     public static void setVibrationoff(Context mContext)
     {
         AudioManager mAudioManager=(AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
-        // This is the same mode 0 as setSilentModeOn, so the phone ends up silent rather than just
-        // without vibration.
-        mAudioManager.setRingerMode(0);
+        // This is the same silent mode as setSilentModeOn, so the phone ends up silent rather than
+        // just without vibration.
+        mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
     public static String convertToRGB(int colorInt)
     {
