@@ -69,9 +69,9 @@ public class DrawerListAdapter extends BaseAdapter
         // Only position 0 gets the header look: orange background and white bold 20 sp text.
         if(position==0)
         {
-            ImageView mImage = (ImageView)convertView.findViewById(R.id.imageview);
-            TextView mName = (TextView)convertView.findViewById(R.id.name);
-            LinearLayout mMain=(LinearLayout)convertView.findViewById(R.id.main);
+            ImageView mImage = convertView.findViewById(R.id.imageview);
+            TextView mName = convertView.findViewById(R.id.name);
+            LinearLayout mMain=convertView.findViewById(R.id.main);
 
             mMain.setBackgroundColor(Color.parseColor("#e73a0c"));
             mName.setTextColor(Color.WHITE);
@@ -83,8 +83,8 @@ public class DrawerListAdapter extends BaseAdapter
         }
         else
         {
-            ImageView mImage = (ImageView)convertView.findViewById(R.id.imageview);
-            TextView mName = (TextView)convertView.findViewById(R.id.name);
+            ImageView mImage = convertView.findViewById(R.id.imageview);
+            TextView mName = convertView.findViewById(R.id.name);
             mImage.setImageDrawable(mItem.get(position).getmIcon());
             mName.setText(mItem.get(position).getmName());
         }

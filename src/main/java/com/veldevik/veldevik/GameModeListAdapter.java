@@ -44,9 +44,9 @@ public class GameModeListAdapter extends BaseAdapter
             // row gets all three fields reset below.
             convertView = inflater.inflate(R.layout.gamemodeview, null);
         }
-        ImageView mImage = (ImageView)convertView.findViewById(R.id.imageview);
-        TextView mSize = (TextView)convertView.findViewById(R.id.size);
-        TextView mName = (TextView)convertView.findViewById(R.id.name);
+        ImageView mImage = convertView.findViewById(R.id.imageview);
+        TextView mSize = convertView.findViewById(R.id.size);
+        TextView mName = convertView.findViewById(R.id.name);
         mImage.setImageDrawable(mGames.get(position).getApplicationIcon());
         // Cache size in bytes is shown in scaled units, e.g. 1536 shows "1.50 KB". Zero shows "0".
         mSize.setText(GameManager.getInstance().getNormalizedUnitFromByte(mGames.get(position).getCacheSize()));

@@ -87,9 +87,9 @@ public class MainActivity extends AppCompatActivity implements
 			// grid click, which launches the game when the slide ends.
 			View rootView = inflater.inflate(R.layout.boostdialog, container,
 					false);
-			mMain = (LinearLayout) rootView.findViewById(R.id.MainLayout);
-			mImageLeft = (ImageView) rootView.findViewById(R.id.imageview);
-			mImageRight = (ImageView) rootView.findViewById(R.id.imageview1);
+			mMain = rootView.findViewById(R.id.MainLayout);
+			mImageLeft = rootView.findViewById(R.id.imageview);
+			mImageRight = rootView.findViewById(R.id.imageview1);
 			mImageLeft.setImageBitmap(grabLeft());
 			mImageRight.setImageBitmap(grabRight());
 			mMain.setVisibility(View.VISIBLE);
@@ -116,13 +116,13 @@ public class MainActivity extends AppCompatActivity implements
 								 Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fragment_main_game_boost,
 					container, false);
-			mDrawer = (ImageView) rootView.findViewById(R.id.imageview);
+			mDrawer = rootView.findViewById(R.id.imageview);
 			mDrawer.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					mDrawerLayout.openDrawer(Gravity.LEFT);
 				}
 			});
-			gridView = (GridView) rootView.findViewById(R.id.gridview);
+			gridView = rootView.findViewById(R.id.gridview);
 			listAdapter = new GameModeListAdapter(mContext, listFiles);
 			gridView.setAdapter(listAdapter);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements
 				}
 			});
 			// Starts hidden; onApptoSDScanCompleted shows it when no apps were found.
-			mEmpty = (TextView) rootView.findViewById(R.id.empty);
+			mEmpty = rootView.findViewById(R.id.empty);
 			mEmpty.setVisibility(View.GONE);
 			return rootView;
 		}
@@ -291,8 +291,8 @@ public class MainActivity extends AppCompatActivity implements
 		slideRightAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.slideoutright);
 		fragmentManager = getSupportFragmentManager();
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerList = (ListView) findViewById(R.id.left_drawer);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
+		mDrawerList = findViewById(R.id.left_drawer);
 		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
 				GravityCompat.START);
 		mItem.add(new ListItem(getResources().getDrawable(
