@@ -10,13 +10,13 @@ public class AppsListItem {
     private String mPackageName;
     private String mApplicationName;
     private Drawable mApplicationIcon;
-    private long mCacheSize;
+    private long mApkSize;
 
-    public AppsListItem(String pPackageName, String pApplicationName, Drawable pApplicationIcon, long pCacheSize) {
+    public AppsListItem(String pPackageName, String pApplicationName, Drawable pApplicationIcon, long pApkSize) {
         mPackageName = pPackageName;
         mApplicationName = pApplicationName;
         mApplicationIcon = pApplicationIcon;
-        mCacheSize = pCacheSize;
+        mApkSize = pApkSize;
     }
 
     public String getPackageName() {
@@ -31,7 +31,7 @@ public class AppsListItem {
         return mApplicationIcon;
     }
 
-    public long getCacheSize() {
-        return mCacheSize;
+    public long getApkSize() {
+        return mApkSize;
     }
 }

@@ -48,8 +48,8 @@ public class GameModeListAdapter extends BaseAdapter
         TextView mSize = convertView.findViewById(R.id.size);
         TextView mName = convertView.findViewById(R.id.name);
         mImage.setImageDrawable(mGames.get(position).getApplicationIcon());
-        // Cache size in bytes is shown in scaled units, e.g. 1536 shows "1.50 KB". Zero shows "0".
-        mSize.setText(GameManager.getInstance().getNormalizedUnitFromByte(mGames.get(position).getCacheSize()));
+        // APK size in bytes is shown in scaled units, e.g. 1536 shows "1.50 KB". Zero shows "0".
+        mSize.setText(GameManager.getInstance().getNormalizedUnitFromByte(mGames.get(position).getApkSize()));
         mName.setText(mGames.get(position).getApplicationName());
         return convertView;
     }

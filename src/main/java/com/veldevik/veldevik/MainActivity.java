@@ -52,8 +52,8 @@ public class MainActivity extends AppCompatActivity implements
 	private static LinearLayout mMain;
 	private static GridView gridView;
 	private ScanAllAppForBoost mScanAllAppForBoost;
-	private static ArrayList<AppsListItem> listFiles,
-			nonGameFiles;
+	private static ArrayList<AppsListItem> listApps,
+			nonGameApps;
 	private static TextView mEmpty;
 	private static GameModeListAdapter listAdapter;
 	private BaseAdapter mBaseAdapter;
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements
 				}
 			});
 			gridView = rootView.findViewById(R.id.gridview);
-			listAdapter = new GameModeListAdapter(mContext, listFiles);
+			listAdapter = new GameModeListAdapter(mContext, listApps);
 			gridView.setAdapter(listAdapter);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -133,10 +133,10 @@ public class MainActivity extends AppCompatActivity implements
 					// "Browse More" is the trailing item added when the scan completes. Clicking
 					// it replaces it with the system apps collected during the scan, so the grid
 					// grows only once per scan.
-					if (listFiles.get(position).getApplicationName()
+					if (listApps.get(position).getApplicationName()
 							.equals("Browse More")) {
-						listFiles.remove(listFiles.get(position));
-						listFiles.addAll(nonGameFiles);
+						listApps.remove(listApps.get(position));
+						listApps.addAll(nonGameApps);
 						listAdapter.notifyDataSetChanged();
 					} else {
 						try {
@@ -157,17 +157,17 @@ public class MainActivity extends AppCompatActivity implements
 										public void onAnimationEnd(Animation animation) {
 											try {
 												// position is read again only when the animation
-												// ends, so listFiles must keep its order until then.
+												// ends, so listApps must keep its order until then.
 												// Any failure, including a package with no launch
 												// intent, shows the toast.
-												Intent	LaunchIntent = mContext
+												Intent launchIntent = mContext
 														.getPackageManager()
 														.getLaunchIntentForPackage(
-																listFiles.get(position)
+																listApps.get(position)
 																		.getPackageName());
-												LaunchIntent
+												launchIntent
 														.addCategory(Intent.CATEGORY_LAUNCHER);
-												startActivity(LaunchIntent);
+												startActivity(launchIntent);
 											} catch (Exception e) {
 												Toast.makeText(mContext,
 														"Can Not Launch this App",
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements
 							// The chosen package is passed to UserData before GameBoostService is
 							// started.
 							UserData.getInstance().setmGameBoost(
-									listFiles.get(position)
+									listApps.get(position)
 											.getPackageName());
 							// With game mode settings on, Wi-Fi, mobile data and Bluetooth are
 							// switched off, each one only if it is currently on.
@@ -247,12 +247,12 @@ public class MainActivity extends AppCompatActivity implements
 	 * has no current GL context, so glReadPixels would read nothing there.
 	 */
 	private static Bitmap grabScreen(int pGrabX, int pGrabY, int pGrabWidth, int pGrabHeight) {
-		Bitmap sb = Bitmap.createBitmap(pGrabWidth, pGrabHeight,
+		Bitmap bitmap = Bitmap.createBitmap(pGrabWidth, pGrabHeight,
 				Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(sb);
+		Canvas canvas = new Canvas(bitmap);
 		canvas.translate(-pGrabX, -pGrabY);
 		((Activity) mContext).getWindow().getDecorView().draw(canvas);
-		return sb;
+		return bitmap;
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements
 	/**
 	 * The fragment is added only on first creation; after recreation the fragment manager restores
 	 * it. scanApps runs last, and its start callback creates the lists on this thread before the
-	 * committed fragment builds its grid from listFiles.
+	 * committed fragment builds its grid from listApps.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -316,8 +316,8 @@ public class MainActivity extends AppCompatActivity implements
 	 */
 	@Override
 	public void onApptoSDScanStarted() {
-		listFiles = new ArrayList<AppsListItem>();
-		nonGameFiles = new ArrayList<AppsListItem>();
+		listApps = new ArrayList<AppsListItem>();
+		nonGameApps = new ArrayList<AppsListItem>();
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements
 	 */
 	@Override
 	public void onApptoSDScanProgressUpdated(AppsListItem mAppsListItem) {
-		listFiles.add(mAppsListItem);
+		listApps.add(mAppsListItem);
 		listAdapter.notifyDataSetChanged();
 	}
 
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements
 	 */
 	@Override
 	public void onApptoSDScanOtherApps(AppsListItem mAppsListItem) {
-		nonGameFiles.add(mAppsListItem);
+		nonGameApps.add(mAppsListItem);
 	}
 
 	/**
@@ -344,11 +344,11 @@ public class MainActivity extends AppCompatActivity implements
 	 */
 	@Override
 	public void onApptoSDScanCompleted(Boolean result) {
-		if (listFiles.isEmpty()) {
+		if (listApps.isEmpty()) {
 			mEmpty.setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.GONE);
 		} else {
-			listFiles.add(new AppsListItem("", "Browse More",
+			listApps.add(new AppsListItem("", "Browse More",
 					mContext.getResources()
 							.getDrawable(R.drawable.addapps), 0L));
 			listAdapter.notifyDataSetChanged();

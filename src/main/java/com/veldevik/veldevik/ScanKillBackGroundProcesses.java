@@ -65,7 +65,7 @@ public class ScanKillBackGroundProcesses {
 		protected Boolean doInBackground(List<MemoryItem>... params) {
 			// Only the first list passed to execute is used. An empty list goes straight to
 			// onCleanCompleted.
-			ActivityManager actvityManager = (ActivityManager) mContext
+			ActivityManager activityManager = (ActivityManager) mContext
 					.getSystemService(Context.ACTIVITY_SERVICE);
 
 			Object appsLock = new Object();
@@ -76,7 +76,7 @@ public class ScanKillBackGroundProcesses {
 					try {
 						// Needs the KILL_BACKGROUND_PROCESSES permission. Each process is reported
 						// only after its kill call returns; failures are logged and skipped.
-						actvityManager.killBackgroundProcesses(mProcess
+						activityManager.killBackgroundProcesses(mProcess
 								.getmPackageName());
 						publishProgress(mProcess);
 					} catch (Exception e) {
@@ -120,10 +120,10 @@ public class ScanKillBackGroundProcesses {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 
-			ActivityManager actvityManager = (ActivityManager) mContext
+			ActivityManager activityManager = (ActivityManager) mContext
 					.getSystemService( Context.ACTIVITY_SERVICE);
 
-			List<ActivityManager.RunningAppProcessInfo> prosInfo = actvityManager
+			List<ActivityManager.RunningAppProcessInfo> prosInfo = activityManager
 					.getRunningAppProcesses();
 			for (ActivityManager.RunningAppProcessInfo processInfo : prosInfo) {
 
@@ -139,7 +139,7 @@ public class ScanKillBackGroundProcesses {
 					// lookup fails, the process is dropped without a report.
 					int[] mId = new int[] { processInfo.pid };
 				publishProgress(new MemoryItem(
-						actvityManager.getProcessMemoryInfo(mId)[0]
+						activityManager.getProcessMemoryInfo(mId)[0]
 								.getTotalPss() * 1024,
 						mPackageManager.getPackageInfo(processInfo.processName,
 								PackageManager.GET_ACTIVITIES).packageName,
@@ -193,7 +193,7 @@ public class ScanKillBackGroundProcesses {
 
 		public void onMemorySizeChanged(long size);
 
-		public void onScanFileNameChange(String size);
+		public void onScanFileNameChange(String packageName);
 
 		public void onScanCompleted(Boolean success);
 
