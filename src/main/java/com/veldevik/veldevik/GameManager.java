@@ -306,7 +306,7 @@ public class GameManager
         Date dNow = new Date();
         // dateAfter splits on '/' and expects this year/month/day order.
         SimpleDateFormat ft = new SimpleDateFormat ("yyyy/MM/dd");
-        return ft.format(dNow).toString();
+        return ft.format(dNow);
     }
     // Approximate number of days since the given yyyy/MM/dd date
     public static int dateAfter(String date_prev)
@@ -444,7 +444,6 @@ public class GameManager
         ActivityManager activityManager=(ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         // Value in bytes.
-        long availableMem=mi.availMem;
-        return availableMem;
+        return mi.availMem;
     }
 }
